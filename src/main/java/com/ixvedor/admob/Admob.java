@@ -266,7 +266,6 @@ public class Admob extends Extension
                 if (interstitialAd != null && interstitialAd.isLoaded())
                 {
                     interstitialAd.show();
-                    Admob.reportEvent(id,Admob.OPENED);
                 }
                 else
                 {
@@ -365,8 +364,8 @@ public class Admob extends Extension
                         @Override
                         public void onUserEarnedReward(RewardItem rewardItem)
                         {
-                            Admob.reportEvent(rewardedId,EARNED);
                             Admob.this.rewardItem = rewardItem;
+                            Admob.reportEvent(rewardedId,EARNED);
                         }
 
                         @Override

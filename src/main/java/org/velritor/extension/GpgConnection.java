@@ -403,6 +403,7 @@ public class GpgConnection extends Extension {
             task.addOnCompleteListener(new OnCompleteListener<AnnotatedData<AchievementBuffer>>() {
                 @Override
                 public void onComplete(Task<AnnotatedData<AchievementBuffer>> task) {
+                    if (!task.isSuccessful()) return;
                     AchievementBuffer achievements = task.getResult().get();
 
                     for (Achievement achievement : achievements) {
@@ -423,6 +424,7 @@ public class GpgConnection extends Extension {
                                 continue;
                         }
                     }
+                    achievements.release();
                 }
             });
         }
@@ -448,6 +450,7 @@ public class GpgConnection extends Extension {
             task.addOnCompleteListener(new OnCompleteListener<AnnotatedData<LeaderboardBuffer>>() {
                 @Override
                 public void onComplete(Task<AnnotatedData<LeaderboardBuffer>> task) {
+                    if (!task.isSuccessful()) return;
                     LeaderboardBuffer leaderboards = task.getResult().get();
 
                     for (Leaderboard lb : leaderboards) {
@@ -459,6 +462,7 @@ public class GpgConnection extends Extension {
                         int score = (int) variant.getRawPlayerScore();
                         reportGooglePlayGamesRetrievingLeaderboardMaxValue(lb.getLeaderboardId(), score);
                     }
+                    leaderboards.release();
                 }
             });
         }
@@ -617,8 +621,8 @@ public class GpgConnection extends Extension {
 
     /**
      * Returns the contents of the last snapshot held in mSnapshot. It returns "" when no snapshot
-     * has been opened or the read fails. onDisconnected does not clear mSnapshot, so data from
-     * before a sign-out stays readable.
+     * has been opened or the read fails, as it does once a save has committed and closed it.
+     * onDisconnected does not clear mSnapshot, so data from before a sign-out stays readable.
      */
     static public String readFunction() {
         Log.i(TAG, "readFunction");
@@ -627,7 +631,7 @@ public class GpgConnection extends Extension {
         if (mSnapshot != null) {
             try {
                 result = new String(mSnapshot.getSnapshotContents().readFully(), StandardCharsets.UTF_8);
-            } catch (IOException e) {
+            } catch (IOException | IllegalStateException e) {
                 Log.i(TAG, Extension.mainContext.getString(R.string.error_reading_snapshot), e);
             }
         }
@@ -693,7 +697,8 @@ public class GpgConnection extends Extension {
                                     Games.getSnapshotsClient(mainActivity, mSignedInAccount)
                                         .commitAndClose(mSnapshot, metadataChange);                  
 
-                                // A failed commit is reported as SNAPSHOT_SAVING_FAILED.
+                                // A failed commit is reported as SNAPSHOT_SAVING_FAILED, and only a
+                                // successful one as SNAPSHOT_SAVED.
                                 commitTask
                                     .addOnFailureListener(new OnFailureListener() {
                                         public void onFailure(Exception e) {
@@ -704,6 +709,7 @@ public class GpgConnection extends Extension {
                                     .addOnCompleteListener(new OnCompleteListener<SnapshotMetadata>() {
                                         @Override
                                         public void onComplete(Task<SnapshotMetadata> task) {
+                                            if (!task.isSuccessful()) return;
                                             Log.i(TAG, Extension.mainContext.getString(R.string.writing_snapshot_success));
                                             reportGooglePlayGamesEvent(SNAPSHOT_SAVED);
                                         }
@@ -784,6 +790,7 @@ public class GpgConnection extends Extension {
                     .addOnCompleteListener(new OnCompleteListener<byte[]>() {
                         @Override
                         public void onComplete(Task<byte[]> task) {
+                            if (!task.isSuccessful()) return;
                             Log.i(TAG, Extension.mainContext.getString(R.string.loading_creating_snapshot_success));
                             reportGooglePlayGamesEvent(SNAPSHOT_LOADED);
                         }

@@ -89,6 +89,8 @@ public class GameExample {
         GpgConnection.loadFunction("savedGame");
         step("write saved game");
         GpgConnection.writeFunction("savedGame", "<game stars=\"42\"/>");
+        step("load saved game again");
+        GpgConnection.loadFunction("savedGame");
         step("read saved game");
         System.out.println("read: " + GpgConnection.readFunction());
         step("sign out");

@@ -26,7 +26,17 @@ public class AdmobTest {
     private static final String AD_ID = "ca-app-pub-3940256099942544/1033173712";
     private static final String EVENT = "fromNativeOnAdMobEvent ";
 
-    private final RecordingHaxeObject haxe = new RecordingHaxeObject();
+    private int earnedAmount;
+    // Reads the reward in its EARNED handler, as the game does.
+    private final RecordingHaxeObject haxe = new RecordingHaxeObject() {
+        @Override
+        public void call2(String function, Object arg0, Object arg1) {
+            super.call2(function, arg0, arg1);
+            if (Admob.EARNED.equals(arg1)) {
+                earnedAmount = Admob.getRewardItemAmount();
+            }
+        }
+    };
     private MainActivity activity;
 
     @Before
@@ -79,7 +89,7 @@ public class AdmobTest {
         haxe.calls.clear();
         Admob.showInterstitial(AD_ID);
         idle();
-        assertEvents(AD_ID, Admob.OPENED, Admob.OPENED, Admob.CLOSED);
+        assertEvents(AD_ID, Admob.OPENED, Admob.CLOSED);
 
         Admob.showInterstitial(AD_ID);
         assertEvents(AD_ID, Admob.LOADING);
@@ -109,7 +119,7 @@ public class AdmobTest {
         Admob.showRewarded(AD_ID);
         idle();
         assertEvents(AD_ID, Admob.OPENED, Admob.EARNED, Admob.CLOSED);
-        assertEquals(1, Admob.getRewardItemAmount());
+        assertEquals(1, earnedAmount);
         assertEquals(0, Admob.getRewardItemAmount());
     }
 }

@@ -151,9 +151,20 @@ public class GpgConnectionTest {
         GpgConnection.writeFunction("slot", "<game level=\"3\"/>");
         idle();
         assertEquals(Arrays.asList(EVENT + "SNAPSHOT_LOADED", EVENT + "SNAPSHOT_SAVED"), haxe.calls);
+        // The save closed the snapshot: it is read again only once loaded again.
+        assertEquals("", GpgConnection.readFunction());
 
         GpgConnection.loadFunction("slot");
         idle();
         assertEquals("<game level=\"3\"/>", GpgConnection.readFunction());
+    }
+
+    @Test
+    public void savedGameThatCannotBeOpenedIsNotReportedLoaded() {
+        signIn("player@example.com");
+        haxe.calls.clear();
+        GpgConnection.loadFunction("");
+        idle();
+        assertEquals(Arrays.asList(EVENT + "SNAPSHOT_LOADING_FAILED"), haxe.calls);
     }
 }

@@ -41,6 +41,7 @@ public class SnapshotsClient {
     public Task<SnapshotMetadata> commitAndClose(Snapshot snapshot, SnapshotMetadataChange metadataChange) {
         try {
             savedGames.put(snapshot.getName(), snapshot.getSnapshotContents().readFully());
+            snapshot.getSnapshotContents().close();
         } catch (IOException e) {
             return Tasks.forException(e);
         }

@@ -14,4 +14,11 @@ public class AchievementBuffer implements Iterable<Achievement> {
     public Iterator<Achievement> iterator() {
         return achievements.iterator();
     }
+
+    /**
+     * Empties the buffer; it is not read again after this.
+     */
+    public void release() {
+        achievements.clear();
+    }
 }

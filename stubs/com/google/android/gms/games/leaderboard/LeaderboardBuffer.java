@@ -14,4 +14,11 @@ public class LeaderboardBuffer implements Iterable<Leaderboard> {
     public Iterator<Leaderboard> iterator() {
         return leaderboards.iterator();
     }
+
+    /**
+     * Empties the buffer; it is not read again after this.
+     */
+    public void release() {
+        leaderboards.clear();
+    }
 }

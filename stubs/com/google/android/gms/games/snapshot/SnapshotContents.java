@@ -5,11 +5,18 @@ import java.io.IOException;
 
 public class SnapshotContents {
     private byte[] bytes = new byte[0];
+    private boolean closed;
 
     SnapshotContents() {
     }
 
+    /**
+     * Contents closed by a commit can no longer be read.
+     */
     public byte[] readFully() throws IOException {
+        if (closed) {
+            throw new IllegalStateException("The snapshot contents are closed");
+        }
         return bytes.clone();
     }
 
@@ -19,5 +26,12 @@ public class SnapshotContents {
     public boolean writeBytes(byte[] content) {
         bytes = content.clone();
         return true;
+    }
+
+    /**
+     * Called by SnapshotsClient.commitAndClose.
+     */
+    public void close() {
+        closed = true;
     }
 }
