@@ -85,8 +85,7 @@ public class Admob extends Extension
             {
                 // Configure TagForChildDirectedTreatment and test device IDs.
                 List<String> testDeviceIds = new ArrayList<String>();
-                // The child-directed flag is passed to the SDK as the int 1 or 0.
-                int tag = tagForChildDirectedTreatment ? 1 : 0;
+                int tag = tagForChildDirectedTreatment ? RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE : RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_FALSE;
                 if(testingAds)
                 {
                     // Register this device as a test device using the hashed Android ID.

@@ -1,5 +1,6 @@
 package org.velritor.extension;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -317,9 +318,9 @@ public class GpgConnection extends Extension {
     public boolean onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
 
-        // -1 is Activity.RESULT_OK. A cancelled sign-in and the achievement or leaderboard UI
-        // results are ignored, and the method returns true in every case.
-        if (requestCode == RC_SIGN_IN && resultCode == -1) {
+        // A cancelled sign-in and the achievement or leaderboard UI results are ignored, and the
+        // method returns true in every case.
+        if (requestCode == RC_SIGN_IN && resultCode == Activity.RESULT_OK) {
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(intent);
             try {
                 GoogleSignInAccount GSIAccount = task.getResult(ApiException.class);
@@ -665,7 +666,7 @@ public class GpgConnection extends Extension {
             if (isSignedIn()) {
                 Task<SnapshotsClient.DataOrConflict<Snapshot>> openTask =
                     Games.getSnapshotsClient(mainActivity, mSignedInAccount)
-                        .open(currentFileName, true /* Create the game config file if not found */, 3 /*Conflicts Policy*/);
+                        .open(currentFileName, true /* Create the game config file if not found */, SnapshotsClient.RESOLUTION_POLICY_MOST_RECENTLY_MODIFIED);
 
                 openTask
                     .addOnFailureListener(new OnFailureListener() {
@@ -762,7 +763,7 @@ public class GpgConnection extends Extension {
         if (isSignedIn()) {
             Task<SnapshotsClient.DataOrConflict<Snapshot>> openTask =
                 Games.getSnapshotsClient(mainActivity, mSignedInAccount)
-                    .open(currentFileName, true /* Create the game config file if not found */, 3 /*Conflicts Policy*/);
+                    .open(currentFileName, true /* Create the game config file if not found */, SnapshotsClient.RESOLUTION_POLICY_MOST_RECENTLY_MODIFIED);
 
             return openTask
                 .addOnFailureListener(new OnFailureListener() {

@@ -5,6 +5,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class RequestConfiguration {
+    public static final int TAG_FOR_CHILD_DIRECTED_TREATMENT_FALSE = 0;
+    public static final int TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE = 1;
+
     final List<String> testDeviceIds;
     final int tagForChildDirectedTreatment;
 

@@ -15,6 +15,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class SnapshotsClient {
+    public static final int RESOLUTION_POLICY_MOST_RECENTLY_MODIFIED = 3;
+
     // Committed bytes of each saved game, by name.
     private static final Map<String, byte[]> savedGames = new HashMap<String, byte[]>();
 
