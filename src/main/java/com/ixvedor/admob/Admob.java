@@ -126,7 +126,7 @@ public class Admob extends Extension
     {
         if(Admob.callback==null)  { return; }
 
-        mainActivity.runOnUiThread(new java.lang.Runnable()
+        mainActivity.runOnUiThread(new Runnable()
         {
             public void run() {
                 Log.i(TAG, Admob.INITED);
@@ -175,7 +175,7 @@ public class Admob extends Extension
 
         // Haxe callbacks and toasts always go through the UI thread, whatever thread the SDK event
         // arrived on.
-        mainActivity.runOnUiThread(new java.lang.Runnable()
+        mainActivity.runOnUiThread(new Runnable()
         {
             public void run() {
                 Log.i(TAG,event);
@@ -237,7 +237,7 @@ public class Admob extends Extension
     private void loadInterstitialAd(final String id)
     {
         Log.i(TAG,"loadInterstitialAd: " + id);
-        mainActivity.runOnUiThread(new java.lang.Runnable() {
+        mainActivity.runOnUiThread(new Runnable() {
             public void run() {
                 InterstitialAd interstitialAd = Admob.this.interstitialAds.get(id);
                 // Skipping ads that are already loading or loaded keeps repeated create and show
@@ -246,7 +246,7 @@ public class Admob extends Extension
                 {
                     AdRequest adRequest = Admob.this.adBuilder.build();
                     Log.i(TAG,"isTestDevice? " + adRequest.isTestDevice(Extension.mainContext));
-                    interstitialAd.loadAd(Admob.this.adBuilder.build());
+                    interstitialAd.loadAd(adRequest);
                     Admob.reportEvent(id,Admob.LOADING);
                 }
             }
@@ -256,7 +256,7 @@ public class Admob extends Extension
     public static void showInterstitial(final String id)
     {
         Log.i(TAG,"showInterstitial: " + id);
-        mainActivity.runOnUiThread(new java.lang.Runnable()
+        mainActivity.runOnUiThread(new Runnable()
         {
             public void run()
             {
@@ -299,7 +299,7 @@ public class Admob extends Extension
     private void loadRewardedAd(final String rewardedId)
     {
         Log.i(TAG,"loadRewardedAd");
-        mainActivity.runOnUiThread(new java.lang.Runnable()
+        mainActivity.runOnUiThread(new Runnable()
         {
             public void run()
             {
@@ -339,7 +339,7 @@ public class Admob extends Extension
     private void showRewardedVideo(final String rewardedId)
     {
         Log.i(TAG,"showRewardedVideo: " + rewardedId);
-        mainActivity.runOnUiThread(new java.lang.Runnable()
+        mainActivity.runOnUiThread(new Runnable()
         {
             public void run()
             {

@@ -121,7 +121,7 @@ public class GpgConnection extends Extension {
         Log.i(TAG, "onResume()");
         // Before init there is no sign-in client and no Haxe handler, so the silent sign-in waits
         // until setHaxeCallbackObjectAndInit has run.
-        if (inited == true) {
+        if (inited) {
             // Call Google SignIn silently again onResume method => Look for a previous account signed in
             signInSilently();
         }
@@ -224,7 +224,7 @@ public class GpgConnection extends Extension {
 
     private static void createGoogleSignInClient() {
 
-        if (usesSavedGames == true) {
+        if (usesSavedGames) {
             // Create the client as a static property
             mGoogleSignInClient = GoogleSignIn.getClient(mainActivity,
                 new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN)
@@ -679,9 +679,6 @@ public class GpgConnection extends Extension {
                         @Override
                         public byte[] then(Task<SnapshotsClient.DataOrConflict<Snapshot>> task)
                             throws Exception {
-                                // snapshot and mSnapshot refer to the same opened snapshot. The
-                                // local one is read back after the commit is started.
-                                Snapshot snapshot = task.getResult().getData();
                                 mSnapshot = task.getResult().getData();
 
                                 // it would be possible here to check for a conflict and manage/mix contents,
@@ -719,8 +716,7 @@ public class GpgConnection extends Extension {
                                 // The bytes become the continuation's result, but the listener
                                 // attached after it ignores them.
                                 try {
-                                    byte[] result = snapshot.getSnapshotContents().readFully();
-                                    return result;
+                                    return mSnapshot.getSnapshotContents().readFully();
                                 } catch (IOException e) {
                                     Log.i(TAG, Extension.mainContext.getString(R.string.error_reading_snapshot), e);
                                     return null;                    
@@ -776,12 +772,10 @@ public class GpgConnection extends Extension {
                     @Override
                     public byte[] then(Task<SnapshotsClient.DataOrConflict<Snapshot>> task)
                         throws Exception {
-                            Snapshot snapshot = task.getResult().getData();
                             mSnapshot = task.getResult().getData();
 
                             try {        
-                                    byte[] result = snapshot.getSnapshotContents().readFully();
-                                    return result;
+                                    return mSnapshot.getSnapshotContents().readFully();
                                 } catch (IOException e) {
                                     Log.i(TAG, Extension.mainContext.getString(R.string.error_reading_snapshot), e);
                                     return null;
